@@ -25,8 +25,8 @@ public class DatabaseReference {
         return new DatabaseReference(path, key);
     }
 
-    /** Calls the listener on the main looper, as the real client does. */
-    public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+    /** Calls the listener once on the main looper, as the real client does. */
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -43,6 +43,5 @@ public class DatabaseReference {
                 listener.onDataChange(new DataSnapshot(null, node, orderBy));
             }
         });
-        return listener;
     }
 }

@@ -150,6 +150,8 @@ public class AppTest {
         servers.findViewById(R.id.iconFlag).performClick();
         assertEquals(Arrays.asList("Germany", "Japan", "Tokyo", "[Osaka]", "United States"), rows(servers));
         assertEquals("Japan(Osaka)", ShadowToast.getTextOfLatestToast());
+        servers.getSharedPreferences("Server", 0).edit().clear().commit();
+        start(ServersActivity.class, null).findViewById(R.id.iconFlag).performClick();
     }
 
     @Test

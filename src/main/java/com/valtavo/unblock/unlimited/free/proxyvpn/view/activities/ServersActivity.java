@@ -70,13 +70,12 @@ public class ServersActivity extends AppCompatActivity implements ServersItemCli
     }
 
     private void getServers() {
-        // This resets the shared list in SplashActivity, which the size check below relies on to
-        // accept only the first snapshot.
+        // This resets the shared list in SplashActivity, which the size check below relies on.
         SplashActivity.serversList = new ArrayList<>();
         // Children arrive ordered by countryName, so countries are added in that order. The
-        // listener stays registered, but once the list is non-empty, later updates are ignored.
+        // listener is called once.
         FirebaseDatabase.getInstance().getReference("Servers").orderByChild("countryName").
-                addValueEventListener(new ValueEventListener() {
+                addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         try{
@@ -137,7 +136,9 @@ public class ServersActivity extends AppCompatActivity implements ServersItemCli
             public void onClick(View v) {
                 // Shows the selected server in the list and repeats its name as a toast.
                 serverListAdapter.previewSelectedServer();
-                Toast.makeText(ServersActivity.this, preference.getSelectedCountry()+"("+selectedSever.getServer()+")", Toast.LENGTH_SHORT).show();
+                if (selectedSever != null) {
+                    Toast.makeText(ServersActivity.this, preference.getSelectedCountry()+"("+selectedSever.getServer()+")", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         if (this.serverLists != null) {

@@ -100,10 +100,9 @@ public class SplashActivity extends AppCompatActivity {
 
     private void getServers() {
         serversList = new ArrayList<>();
-        // Same loading logic as in ServersActivity. The size check means only the first snapshot
-        // fills the list, even though the listener remains registered.
+        // Same loading logic as in ServersActivity. The listener is called once.
         FirebaseDatabase.getInstance().getReference("Servers").orderByChild("countryName").
-                addValueEventListener(new ValueEventListener() {
+                addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         try{
@@ -157,8 +156,8 @@ public class SplashActivity extends AppCompatActivity {
         try {
             int i = new Random().nextInt((0 + serversList.size()) - 0) + 0;
             List<Server> serverList = serversList.get(i).getServerList();
-            randomCountry = serversList.get(i).getCountryName();
             randomServer = serverList.get(new Random().nextInt((0 + serverList.size()) - 0) + 0);
+            randomCountry = serversList.get(i).getCountryName();
         } catch (Exception e) {
 
         }
