@@ -180,6 +180,7 @@ public class AppTest {
 
     @Test
     public void rateCardAsksStoreOrToastsError() {
+        start(ConnectionReportActivity.class, null);
         new SharedPreference(RuntimeEnvironment.getApplication()).saveServer("Japan", Utils.getDefaultServer());
         ConnectionReportActivity report = start(ConnectionReportActivity.class, null);
         report.findViewById(R.id.rateuslayout).performClick();

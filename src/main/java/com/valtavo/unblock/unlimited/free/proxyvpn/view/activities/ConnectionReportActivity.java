@@ -53,7 +53,9 @@ public class ConnectionReportActivity extends AppCompatActivity {
             tvDownload.setText(intent.getStringExtra("byteIn"));
             // The flag comes from the saved server rather than from the extras, so it reflects
             // whatever server is stored now.
-            Glide.with(this).load(preference.getServer().getFlagUrl()).into(ivFlagView);
+            if (preference.getServer() != null) {
+                Glide.with(this).load(preference.getServer().getFlagUrl()).into(ivFlagView);
+            }
         }
 
         backBtn.setOnClickListener(new View.OnClickListener() {
