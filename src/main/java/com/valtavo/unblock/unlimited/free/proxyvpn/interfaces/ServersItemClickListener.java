@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public interface ServersItemClickListener {
     public void selectedServer(String country, Server server);
     /**
-     * positon is an index into arrayList, the list currently shown, which may be filtered.
+     * position is an index into arrayList, the list currently shown, which may be filtered.
      */
-    public void clickedServer(int positon, ArrayList<ServerList> arrayList);
+    public void clickedServer(int position, ArrayList<ServerList> arrayList);
 }

@@ -43,7 +43,7 @@ public class ServersActivity extends AppCompatActivity implements ServersItemCli
     private ArrayList<ServerList> serverLists;
     private ServerListAdapter serverListAdapter;
     SharedPreference preference;
-    Server selectedSever;
+    Server selectedServer;
     Preference preferenceOVPN;
     ProgressBar progressBar;
     @Override
@@ -58,7 +58,7 @@ public class ServersActivity extends AppCompatActivity implements ServersItemCli
         progressBar = findViewById(R.id.progressBar);
         preference = new SharedPreference(this);
         preferenceOVPN = new Preference(this);
-        selectedSever = preference.getServer();
+        selectedServer = preference.getServer();
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Fetch from the database only when the cached list is null or empty.
@@ -96,7 +96,7 @@ public class ServersActivity extends AppCompatActivity implements ServersItemCli
                                     }
                                     server.setServerList(serverList);
                                     SplashActivity.serversList.add(server);
-                                    SplashActivity.selectRandomSerevr();
+                                    SplashActivity.selectRandomServer();
                                     afterFetchingServers();
                                 }
                             }
@@ -136,13 +136,13 @@ public class ServersActivity extends AppCompatActivity implements ServersItemCli
             public void onClick(View v) {
                 // Shows the selected server in the list and repeats its name as a toast.
                 serverListAdapter.previewSelectedServer();
-                if (selectedSever != null) {
-                    Toast.makeText(ServersActivity.this, preference.getSelectedCountry()+"("+selectedSever.getServer()+")", Toast.LENGTH_SHORT).show();
+                if (selectedServer != null) {
+                    Toast.makeText(ServersActivity.this, preference.getSelectedCountry()+"("+selectedServer.getServer()+")", Toast.LENGTH_SHORT).show();
                 }
             }
         });
         if (this.serverLists != null) {
-            serverListAdapter = new ServerListAdapter(this.serverLists, selectedSever,ServersActivity.this);
+            serverListAdapter = new ServerListAdapter(this.serverLists, selectedServer,ServersActivity.this);
             recyclerView.setAdapter(serverListAdapter);
         }
 
@@ -177,8 +177,8 @@ public class ServersActivity extends AppCompatActivity implements ServersItemCli
      */
     private void updateSelectedServerInfo() {
         try {
-            Glide.with(this).load(selectedSever.getFlagUrl()).into(iconFlag);
-            tvSelectedCountry.setText(preference.getSelectedCountry()+"("+selectedSever.getServer()+")");
+            Glide.with(this).load(selectedServer.getFlagUrl()).into(iconFlag);
+            tvSelectedCountry.setText(preference.getSelectedCountry()+"("+selectedServer.getServer()+")");
         }catch (Exception e){
 
         }
@@ -199,14 +199,14 @@ public class ServersActivity extends AppCompatActivity implements ServersItemCli
     }
 
     @Override
-    public void clickedServer(int positon, ArrayList<ServerList> arrayList) {
+    public void clickedServer(int position, ArrayList<ServerList> arrayList) {
         // Collapse every other country and toggle the clicked one
         for(int j=0;j<arrayList.size();j++){
-            if(positon != j){
+            if(position != j){
                 arrayList.get(j).isExpanded = false;
             }
         }
-        arrayList.get(positon).isExpanded = !arrayList.get(positon).isExpanded;
+        arrayList.get(position).isExpanded = !arrayList.get(position).isExpanded;
 
         serverListAdapter.notifyChanged(arrayList);
 
@@ -220,10 +220,10 @@ public class ServersActivity extends AppCompatActivity implements ServersItemCli
     public void selectedServer(String country, Server server) {
         // If any step throws, the remaining steps are skipped and the screen stays open.
         try {
-            selectedSever = server;
+            selectedServer = server;
             preference.saveServer(country, server);
             updateSelectedServerInfo();
-            serverListAdapter.notifyChanged(selectedSever);
+            serverListAdapter.notifyChanged(selectedServer);
             Toast.makeText(this, preference.getSelectedCountry() + "(" + server.getServer() + ")", Toast.LENGTH_SHORT).show();
             setResult(RESULT_OK);
             finish();

@@ -123,7 +123,7 @@ public class SplashActivity extends AppCompatActivity {
                                 }
                                     // The random pick runs once, after every country has been
                                     // added.
-                                    selectRandomSerevr();
+                                    selectRandomServer();
                                 if(SplashActivity.this!=null) {
                                     startActivity(new Intent(SplashActivity.this, MainActivity.class));
                                     finish();
@@ -152,7 +152,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     // Picks a random country and a random server within it
-    public static void selectRandomSerevr() {
+    public static void selectRandomServer() {
         try {
             int i = new Random().nextInt((0 + serversList.size()) - 0) + 0;
             List<Server> serverList = serversList.get(i).getServerList();
