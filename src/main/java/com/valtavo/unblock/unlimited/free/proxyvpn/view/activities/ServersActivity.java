@@ -101,7 +101,6 @@ public class ServersActivity extends AppCompatActivity implements ServersItemCli
                                 }
                             }
                         } catch (Exception e) {
-                            String toastMsg = e.getMessage();
                             progressBar.setVisibility(View.GONE);
                             Toast.makeText(ServersActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 
@@ -109,7 +108,6 @@ public class ServersActivity extends AppCompatActivity implements ServersItemCli
                     }
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        String toastMsg = databaseError.getMessage();
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(ServersActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                     }

@@ -53,7 +53,7 @@ public class SplashActivity extends AppCompatActivity {
         agreeandcontinue=findViewById(R.id.agreeandcontinue);
         privacy_layout=findViewById(R.id.privacy_layout);
         progressBar = findViewById(R.id.progressBar);
-        TextView conn = (TextView) findViewById(R.id.privacypolicy);
+        TextView conn = findViewById(R.id.privacypolicy);
 
         SpannableString content = new SpannableString("Privacy Policy");
         content.setSpan(new UnderlineSpan(),0,content.length(),0);
@@ -130,7 +130,6 @@ public class SplashActivity extends AppCompatActivity {
                                 }
                             }
                         } catch (Exception e) {
-                            String toastMsg = e.getMessage();
                             if(SplashActivity.this!=null) {
                                 startActivity(new Intent(SplashActivity.this, MainActivity.class));
                                 finish();
@@ -141,7 +140,6 @@ public class SplashActivity extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        String toastMsg = databaseError.getMessage();
                         if(SplashActivity.this!=null){
                             startActivity(new Intent(SplashActivity.this, MainActivity.class));
                             finish();
@@ -154,9 +152,9 @@ public class SplashActivity extends AppCompatActivity {
     // Picks a random country and a random server within it
     public static void selectRandomServer() {
         try {
-            int i = new Random().nextInt((0 + serversList.size()) - 0) + 0;
+            int i = new Random().nextInt(serversList.size());
             List<Server> serverList = serversList.get(i).getServerList();
-            randomServer = serverList.get(new Random().nextInt((0 + serverList.size()) - 0) + 0);
+            randomServer = serverList.get(new Random().nextInt(serverList.size()));
             randomCountry = serversList.get(i).getCountryName();
         } catch (Exception e) {
 
