@@ -23,7 +23,7 @@ public class ConnectionReportActivity extends AppCompatActivity {
 
     TextView tvSelectedCountry,tvSelectedCity,tvSelectedIP,tvDuration,tvUpload,tvDownload;
     private SharedPreference preference;
-    CardView details;
+    CardView rateUsLayout;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -37,7 +37,7 @@ public class ConnectionReportActivity extends AppCompatActivity {
         tvDownload = findViewById(R.id.tvDownload);
         backBtn = findViewById(R.id.backBtn);
         ivFlagView = findViewById(R.id.ivFlagView);
-        details = findViewById(R.id.rateuslayout);
+        rateUsLayout = findViewById(R.id.rateuslayout);
 
 
         preference = new SharedPreference(this);
@@ -66,7 +66,7 @@ public class ConnectionReportActivity extends AppCompatActivity {
         });
         // The rate card opens this app's Play Store page. setPackage limits the intent to the Play
         // Store app.
-        details.setOnClickListener(new View.OnClickListener() {
+        rateUsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {

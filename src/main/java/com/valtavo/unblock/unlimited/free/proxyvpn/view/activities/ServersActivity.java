@@ -80,22 +80,22 @@ public class ServersActivity extends AppCompatActivity implements ServersItemCli
                     public void onDataChange(DataSnapshot snapshot) {
                         try{
                             if(SplashActivity.serversList.size() == 0) {
-                                for (DataSnapshot orderSnapshot : snapshot.getChildren()) {
-                                    ServerList server = orderSnapshot.getValue(ServerList.class);
+                                for (DataSnapshot countrySnapshot : snapshot.getChildren()) {
+                                    ServerList country = countrySnapshot.getValue(ServerList.class);
                                     ArrayList<Server> serverList = new ArrayList<>();
                                     // Each country node's children are mapped to Server. Children
                                     // that fail to map are skipped, so a country can end up with
                                     // fewer servers, or none.
-                                    for (DataSnapshot orderSnapshot1 : orderSnapshot.getChildren()) {
+                                    for (DataSnapshot serverSnapshot : countrySnapshot.getChildren()) {
                                         try{
-                                            Server server1 = orderSnapshot1.getValue(Server.class);
-                                            serverList.add(server1);
+                                            Server server = serverSnapshot.getValue(Server.class);
+                                            serverList.add(server);
                                         } catch (Exception e) {
 
                                         }
                                     }
-                                    server.setServerList(serverList);
-                                    SplashActivity.serversList.add(server);
+                                    country.setServerList(serverList);
+                                    SplashActivity.serversList.add(country);
                                     SplashActivity.selectRandomServer();
                                     afterFetchingServers();
                                 }

@@ -53,11 +53,11 @@ public class SplashActivity extends AppCompatActivity {
         agreeandcontinue=findViewById(R.id.agreeandcontinue);
         privacy_layout=findViewById(R.id.privacy_layout);
         progressBar = findViewById(R.id.progressBar);
-        TextView conn = findViewById(R.id.privacypolicy);
+        TextView privacyPolicy = findViewById(R.id.privacypolicy);
 
         SpannableString content = new SpannableString("Privacy Policy");
         content.setSpan(new UnderlineSpan(),0,content.length(),0);
-        conn.setText(content);
+        privacyPolicy.setText(content);
 
         // Consent is stored as the string "yes". Any other value, including none, shows the
         // consent layout again.
@@ -83,7 +83,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        conn.setOnClickListener(new View.OnClickListener() {
+        privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(SplashActivity.this, PolicyActivity.class));
@@ -107,19 +107,19 @@ public class SplashActivity extends AppCompatActivity {
                     public void onDataChange(DataSnapshot snapshot) {
                         try{
                             if(serversList.size() == 0) {
-                                for (DataSnapshot orderSnapshot : snapshot.getChildren()) {
-                                    ServerList server = orderSnapshot.getValue(ServerList.class);
+                                for (DataSnapshot countrySnapshot : snapshot.getChildren()) {
+                                    ServerList country = countrySnapshot.getValue(ServerList.class);
                                     ArrayList<Server> serverList = new ArrayList<>();
-                                    for (DataSnapshot orderSnapshot1 : orderSnapshot.getChildren()) {
+                                    for (DataSnapshot serverSnapshot : countrySnapshot.getChildren()) {
                                         try{
-                                            Server server1 = orderSnapshot1.getValue(Server.class);
-                                            serverList.add(server1);
+                                            Server server = serverSnapshot.getValue(Server.class);
+                                            serverList.add(server);
                                         } catch (Exception e) {
 
                                         }
                                     }
-                                    server.setServerList(serverList);
-                                    serversList.add(server);
+                                    country.setServerList(serverList);
+                                    serversList.add(country);
                                 }
                                     // The random pick runs once, after every country has been
                                     // added.
